@@ -355,7 +355,7 @@ public final class ServerSync {
             // 请求参数
             params.put("uuid", SdkEnv.getUUID());
             params.put("appid", String.valueOf(config.appId));
-            params.put("user", SdkCache.cache().getString("user-tag", "Unknown"));
+            params.put("user", SdkCache.cache().getString("-user-tag-", "Unknown"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,194 @@
+package com.support.google;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.android.common.SdkCache;
+import com.android.common.SdkEnv;
+import com.android.common.SdkLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's config: the synced file kept under cacheKey, or else assets/config.json. Both hold
+ * {"token": ..., "data": {...}}. Paths in data without a scheme are taken from the server, which
+ * is data's "server" unless the setting "sync.server" names another.
+ */
+public final class AppConfig {
+
+    private static AppConfig instance;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            AppConfig config = new AppConfig();
+            Context context = SdkEnv.context();
+            String text = SdkCache.cache().getText(config.cacheKey, false);
+            try {
+                if (text == null) text = SdkCache.readText(context.getAssets().open("config.json"));
+                config.applyConfig(context, new JSONObject(text).getJSONObject("data"));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("config unreadable", e);
+            }
+            instance = config;
+        }
+        return instance;
+    }
+
+    public final int apiVersion = 1;
+    public final String cacheKey = "sync-config.json";
+
+    private JSONObject data;
+    private String server;
+    private String syncUrl;
+    public String baseUrl;
+    public int appId;
+    public Settings settings;
+    public List<String> paths;
+    public List<TrackerConfig> trackers;
+    public SparseArray<AppInfo> appsById;
+    public ArrayList<Integer> appIndexes;
+
+    private String url(String path) {
+        return path.isEmpty() || path.contains("://") ? path : server + path;
+    }
+
+    public synchronized void applyConfig(Context context, JSONObject data) throws JSONException {
+        server = System.getProperty("sync.server", data.optString("server"));
+        baseUrl = url(data.getString("stats"));
+        syncUrl = url(data.getString("sync"));
+        appId = data.getInt("appid");
+        JSONObject set = data.getJSONObject("settings");
+        settings = new Settings(set.getString("file"), set.getInt("version"));
+        List<String> paths = new ArrayList<>();
+        JSONArray array = data.optJSONArray("paths");
+        for (int i = 0; array != null && i < array.length(); i++) paths.add(url(array.getString(i)));
+        List<TrackerConfig> trackers = new ArrayList<>();
+        array = data.optJSONArray("trackers");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            trackers.add(new TrackerConfig(o.getString("name"), o.optBoolean("enabled", true), o.optString("appid")));
+        }
+        SparseArray<AppInfo> apps = new SparseArray<>();
+        ArrayList<Integer> indexes = new ArrayList<>();
+        array = data.optJSONArray("apps");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            AppInfo app = new AppInfo(o.getInt("id"), o.getString("package"), url(o.getString("cover")),
+                    url(o.getString("icon")), url(o.getString("banner")), url(o.optString("gifticon")),
+                    url(o.optString("video")), url(o.optString("down")));
+            apps.put(app.id, app);
+            indexes.add(app.id);
+        }
+        this.paths = paths;
+        this.trackers = trackers;
+        this.appsById = apps;
+        this.appIndexes = indexes;
+        this.data = data;
+    }
+
+    public String getSyncUrl() {
+        return syncUrl;
+    }
+
+    public synchronized String getConfigJson() {
+        return data.toString();
+    }
+
+    /**
+     * Reads the server's version answer, {"version": n}: a newer version than ours needs a sync.
+     */
+    public boolean needsUpdate(InputStream answer) throws IOException {
+        String text = SdkCache.readText(answer);
+        try {
+            int version = new JSONObject(text).getInt("version");
+            SdkLog.log("AppConfig#server version " + version + ", ours " + settings.version);
+            return version > settings.version;
+        } catch (JSONException e) {
+            throw new IOException("bad version answer: " + text, e);
+        }
+    }
+
+    /**
+     * The hex MD5 of the data's JSON text.
+     */
+    public static String computeToken(JSONObject data) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized void resetResources() {
+        for (int i = 0; i < appsById.size(); i++) appsById.valueAt(i).ready = 0;
+    }
+
+    /**
+     * Marks a promo resource of an app ready; type is the code ServerSync gives (cover 1 .. down 6).
+     */
+    public synchronized void markResourceReady(int type, int id) {
+        AppInfo app = appsById.get(id);
+        if (app != null) app.ready |= 1 << type;
+    }
+
+    public static final class Settings {
+        public final String fileName;
+        public final int version;
+
+        Settings(String fileName, int version) {
+            this.fileName = fileName;
+            this.version = version;
+        }
+    }
+
+    public static final class TrackerConfig {
+        public final String name;
+        public final boolean enabled;
+        public final String appId;
+
+        public TrackerConfig(String name, boolean enabled, String appId) {
+            this.name = name;
+            this.enabled = enabled;
+            this.appId = appId;
+        }
+    }
+
+    /**
+     * An app to promote; its keys are the URLs of its cover, icon, banner, gift icon, video and
+     * download files (the last three may be empty). ready holds a bit for each ready type.
+     */
+    public static final class AppInfo {
+        public final int id;
+        public final String packageName;
+        public final String coverKey;
+        public final String iconKey;
+        public final String bannerKey;
+        public final String gifticonKey;
+        public final String videoKey;
+        public final String downloadKey;
+        public int ready;
+
+        AppInfo(int id, String packageName, String coverKey, String iconKey, String bannerKey,
+                String gifticonKey, String videoKey, String downloadKey) {
+            this.id = id;
+            this.packageName = packageName;
+            this.coverKey = coverKey;
+            this.iconKey = iconKey;
+            this.bannerKey = bannerKey;
+            this.gifticonKey = gifticonKey;
+            this.videoKey = videoKey;
+            this.downloadKey = downloadKey;
+        }
+    }
+}
