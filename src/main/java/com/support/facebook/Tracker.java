@@ -195,8 +195,8 @@ public class Tracker implements AnalyticsTracker {
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_id", sku);
         AppEventsLogger logger = appEventsLogger;
-        // The float is widened to double first, so 0.99f becomes 0.9900000095367432.
-        BigDecimal amount = BigDecimal.valueOf(price);
+        // Made from the float's own decimal text, so 0.99f stays 0.99.
+        BigDecimal amount = new BigDecimal(Float.toString(price));
         // Currency.getInstance throws for a null or unknown ISO 4217 code, and nothing here
         // catches it.
         Currency purchaseCurrency = Currency.getInstance(currency);

@@ -13,7 +13,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +58,7 @@ public final class AppConfig {
     public Settings settings;
     public List<String> paths;
     public List<TrackerConfig> trackers;
+    public RemoteSettings remote;
     public SparseArray<AppInfo> appsById;
     public ArrayList<Integer> appIndexes;
 
@@ -78,6 +82,12 @@ public final class AppConfig {
             JSONObject o = array.getJSONObject(i);
             trackers.add(new TrackerConfig(o.getString("name"), o.optBoolean("enabled", true), o.optString("appid")));
         }
+        Map<String, Object> defaults = new HashMap<>();
+        JSONObject values = data.optJSONObject("remote");
+        for (Iterator<String> keys = values == null ? null : values.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            defaults.put(key, values.get(key));
+        }
         SparseArray<AppInfo> apps = new SparseArray<>();
         ArrayList<Integer> indexes = new ArrayList<>();
         array = data.optJSONArray("apps");
@@ -91,6 +101,7 @@ public final class AppConfig {
         }
         this.paths = paths;
         this.trackers = trackers;
+        this.remote = new RemoteSettings(defaults);
         this.appsById = apps;
         this.appIndexes = indexes;
         this.data = data;
@@ -161,6 +172,17 @@ public final class AppConfig {
             this.name = name;
             this.enabled = enabled;
             this.appId = appId;
+        }
+    }
+
+    /**
+     * The remote config's defaults, from data's "remote".
+     */
+    public static final class RemoteSettings {
+        public final Map<String, Object> defaults;
+
+        RemoteSettings(Map<String, Object> defaults) {
+            this.defaults = defaults;
         }
     }
 

@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
+import com.support.firebase.Config;
 import com.support.google.AppConfig;
+import com.support.google.RemoteConfig;
 import com.support.google.ServerSync;
 import com.support.google.b.TrackerManager;
 
@@ -14,6 +16,9 @@ import com.support.google.b.TrackerManager;
  */
 public class MainActivity extends Activity implements ServerSync.SyncCallback {
 
+    /** The remote config that the game reads. */
+    public final RemoteConfig remoteConfig = new Config();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,6 +26,7 @@ public class MainActivity extends Activity implements ServerSync.SyncCallback {
         AppConfig config = AppConfig.getInstance();
         SdkLog.log("Main#config " + config.getConfigJson());
         TrackerManager.getInstance().initTrackers(this);
+        remoteConfig.create(this, config.remote);
         ServerSync.getInstance().startSync(this);
         ServerSync.getInstance().loadReferrerDelayed();
     }
