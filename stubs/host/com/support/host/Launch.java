@@ -1,5 +1,6 @@
 // The host's launcher, not a test: starts MainActivity under Robolectric as Android would, with
 // the sync server stand-in serving stubs/host/server and the setting "sync.server" pointing at it,
+// and the billing stand-in bound with two products,
 // lets the main looper run until sync and reports are through, and prints the app's log.
 // Run: mvn -B -ntp test -Dtest=Launch
 package com.support.host;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.common.SdkCache;
+import com.android.vending.billing.BillingService;
 import com.norvomex.gems.witch.MainActivity;
 
 import java.io.File;
@@ -29,6 +31,9 @@ public class Launch {
         SyncServer server = new SyncServer(new File("stubs/host/server"));
         System.setProperty("sync.server", server.address());
         com.android.a.a.a.referrer = "utm_source=host&campaignid=42&gclid=run";
+        BillingService store = PlayStore.install();
+        store.catalogue.put("gems.small", new BillingService.Item("inapp", 990000, "USD"));
+        store.catalogue.put("vip.month", new BillingService.Item("subs", 2990000, "USD"));
         Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && server.reports("/stats").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

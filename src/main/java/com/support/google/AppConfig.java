@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +60,8 @@ public final class AppConfig {
     public List<String> paths;
     public List<TrackerConfig> trackers;
     public RemoteSettings remote;
+    public String publicKey;
+    public Map<String, Product> products;
     public SparseArray<AppInfo> appsById;
     public ArrayList<Integer> appIndexes;
 
@@ -88,6 +91,13 @@ public final class AppConfig {
             String key = keys.next();
             defaults.put(key, values.get(key));
         }
+        Map<String, Product> products = new LinkedHashMap<>();
+        values = data.optJSONObject("products");
+        for (Iterator<String> keys = values == null ? null : values.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            JSONObject o = values.getJSONObject(key);
+            products.put(key, new Product(o.getString("sku"), o.optBoolean("inapp", true), (float) o.optDouble("price")));
+        }
         SparseArray<AppInfo> apps = new SparseArray<>();
         ArrayList<Integer> indexes = new ArrayList<>();
         array = data.optJSONArray("apps");
@@ -102,6 +112,8 @@ public final class AppConfig {
         this.paths = paths;
         this.trackers = trackers;
         this.remote = new RemoteSettings(defaults);
+        this.publicKey = data.optString("public_key");
+        this.products = products;
         this.appsById = apps;
         this.appIndexes = indexes;
         this.data = data;
@@ -172,6 +184,22 @@ public final class AppConfig {
             this.name = name;
             this.enabled = enabled;
             this.appId = appId;
+        }
+    }
+
+    /**
+     * A product for sale: its SKU in the store, whether it is an in-app item (else a
+     * subscription), and its price in USD where the store gives none.
+     */
+    public static final class Product {
+        public final String sku;
+        public final boolean inApp;
+        public final float price;
+
+        Product(String sku, boolean inApp, float price) {
+            this.sku = sku;
+            this.inApp = inApp;
+            this.price = price;
         }
     }
 

@@ -1,23 +1,29 @@
 package com.norvomex.gems.witch;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
+import com.support.checkout.Payment;
 import com.support.firebase.Config;
 import com.support.google.AppConfig;
 import com.support.google.RemoteConfig;
 import com.support.google.ServerSync;
 import com.support.google.b.TrackerManager;
+import com.support.google.payment.PaymentListener;
+import com.support.google.payment.PaymentSystem;
 
 /**
  * The launcher: sets the back end going.
  */
-public class MainActivity extends Activity implements ServerSync.SyncCallback {
+public class MainActivity extends Activity implements ServerSync.SyncCallback, PaymentListener {
 
     /** The remote config that the game reads. */
     public final RemoteConfig remoteConfig = new Config();
+    /** The billing that the game checks out through. */
+    public final PaymentSystem payment = new Payment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +35,19 @@ public class MainActivity extends Activity implements ServerSync.SyncCallback {
         remoteConfig.create(this, config.remote);
         ServerSync.getInstance().startSync(this);
         ServerSync.getInstance().loadReferrerDelayed();
+        payment.setup(this, config, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        payment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        payment.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -44,5 +63,35 @@ public class MainActivity extends Activity implements ServerSync.SyncCallback {
     @Override
     public void onUntouched(String json) {
         SdkLog.log("Main#sync untouched " + json);
+    }
+
+    @Override
+    public void onPaymentSystemValid() {
+        SdkLog.log("Main#payment valid");
+    }
+
+    @Override
+    public void onReceiveBillPrices(String prices) {
+        SdkLog.log("Main#payment prices " + prices);
+    }
+
+    @Override
+    public void onPaymentSystemError(int code, String message) {
+        SdkLog.log("Main#payment error " + code + " " + message);
+    }
+
+    @Override
+    public void onPaymentSuccess(int productId) {
+        SdkLog.log("Main#payment success " + productId);
+    }
+
+    @Override
+    public void onPaymentCanceled(int productId) {
+        SdkLog.log("Main#payment canceled " + productId);
+    }
+
+    @Override
+    public void onPaymentFail(int productId) {
+        SdkLog.log("Main#payment fail " + productId);
     }
 }
