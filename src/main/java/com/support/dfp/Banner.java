@@ -38,6 +38,7 @@ public class Banner extends BaseAd implements BannerAd {
 			e.printStackTrace();
 		}
 		try {
+			loaded = false;
 			adView = new PublisherAdView(context);
 			// Both width and height must be non-zero for the configured size to apply. Otherwise
 			// the standard banner size is used.
@@ -54,8 +55,7 @@ public class Banner extends BaseAd implements BannerAd {
 				@Override
 				public void onAdLoaded() {
 					SdkLog.log("Banner#dfp ok");
-					// Nothing in this class clears loaded, so isLoaded stays true after the first
-					// success, even across later loads.
+					// Cleared when a load starts, so isLoaded tells of the latest load only.
 					loaded = true;
 					listener.onAdLoadSuccess(Banner.this);
 				}
@@ -76,12 +76,11 @@ public class Banner extends BaseAd implements BannerAd {
 
 			});
 			Bundle extras = consent.getExtras();
-			// the request is built but not loaded
 			if (consent.isEea() && extras != null) {
 				SdkLog.log("Banner#dfp EEA load");
-				new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationBannerAdapter.class, extras).addTestDevice("YOUR_TEST_DEVICE_ID").build();
+				adView.loadAd(new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationBannerAdapter.class, extras).addTestDevice("YOUR_TEST_DEVICE_ID").build());
 			}
-			else new PublisherAdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+			else adView.loadAd(new PublisherAdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 		} catch (Exception | Error e) {
 			e.printStackTrace();
 			// Any exception or error while building the view goes to the same listener as a load

@@ -50,14 +50,13 @@ public class Full extends BaseAd {
 			});
 
 			Bundle extras = consent.getExtras();
-			// the request is built but not loaded
 			if (consent.isEea() && extras != null) {
 				SdkLog.log("Full#dfp EEA load");
-				new PublisherAdRequest.Builder()
+				interstitialAd.loadAd(new PublisherAdRequest.Builder()
 										.addNetworkExtrasBundle(MediationInterstitialAdapter.class, extras)
-										.build();
+										.build());
 			}
-			else new PublisherAdRequest.Builder().build();
+			else interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 		} catch (Exception | Error e) {
 			e.printStackTrace();
 			listener.onAdLoadFails(this);

@@ -34,8 +34,7 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 		adView = new NativeExpressAdView(context);
 		// Each loader owns the one view created here for its whole lifetime.
 		adView.setAdUnitId(config.adUnitId);
-		// the size is created but not applied to the view
-		new AdSize(SdkEnv.fixDp(274), SdkEnv.fixDp(178));
+		adView.setAdSize(new AdSize(SdkEnv.fixDp(274), SdkEnv.fixDp(178)));
 	}
 
 	@Override
@@ -75,13 +74,12 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 			// setConsent must come first. A null consent throws here, and that is caught and
 			// reported as code 2.
 			Bundle extras = listener.getExtras();
-			// the request is built but not loaded
 			if (listener.isEea() && extras != null) {
 				SdkLog.log("Native#dfp EEA start");
-				new AdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build();
+				adView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
 			} else {
 				SdkLog.log("Native#dfp start");
-				new AdRequest.Builder().build();
+				adView.loadAd(new AdRequest.Builder().build());
 			}
 		} catch (Exception | Error e) {
 			callback.onLoadResult(this, 2);

@@ -163,13 +163,12 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 				}
 			}).build();
 			Bundle extras = listener.getExtras();
-			// the request is built but not loaded
 			if (listener.isEea() && extras != null) {
 				AdStats.track("native", tag, "dfp", "load", "start EEA");
-				new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build();
+				adLoader.loadAd(new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
 			} else {
 				AdStats.track("native", tag, "dfp", "load", "start non-EEA");
-				new PublisherAdRequest.Builder().build();
+				adLoader.loadAd(new PublisherAdRequest.Builder().build());
 			}
 		} catch (Exception | Error e) {
 			// A caught throwable is tracked with its message and reported as code 2. The loader

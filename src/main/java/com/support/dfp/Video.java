@@ -78,14 +78,13 @@ public class Video extends BaseVideo {
 				}
 			});
 			Bundle extras = consent.getExtras();
-			// the ad unit id is read and the request is built, but nothing is loaded
 			if (consent.isEea() && extras != null) {
 				SdkLog.log("Video#dfp EEA load");
 				String adUnitId = config.adUnitId;
-				new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationRewardedVideoAdAdapter.class, extras).build();
+				rewardedAd.loadAd(adUnitId, new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationRewardedVideoAdAdapter.class, extras).build());
 			} else {
 				String adUnitId = config.adUnitId;
-				new PublisherAdRequest.Builder().build();
+				rewardedAd.loadAd(adUnitId, new PublisherAdRequest.Builder().build());
 			}
 		} catch (Exception | Error e) {
 			// Failures here are only printed; the load listener gets no callback.

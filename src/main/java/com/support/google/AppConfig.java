@@ -62,6 +62,7 @@ public final class AppConfig {
     public RemoteSettings remote;
     public String publicKey;
     public Map<String, Product> products;
+    public List<Ad.Item> ads;
     public SparseArray<AppInfo> appsById;
     public ArrayList<Integer> appIndexes;
 
@@ -98,6 +99,12 @@ public final class AppConfig {
             JSONObject o = values.getJSONObject(key);
             products.put(key, new Product(o.getString("sku"), o.optBoolean("inapp", true), (float) o.optDouble("price")));
         }
+        List<Ad.Item> ads = new ArrayList<>();
+        array = data.optJSONArray("ads");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            ads.add(o.has("limit_click") ? new Native.Config(o, o.getBoolean("limit_click")) : new Ad.Item(o));
+        }
         SparseArray<AppInfo> apps = new SparseArray<>();
         ArrayList<Integer> indexes = new ArrayList<>();
         array = data.optJSONArray("apps");
@@ -114,6 +121,7 @@ public final class AppConfig {
         this.remote = new RemoteSettings(defaults);
         this.publicKey = data.optString("public_key");
         this.products = products;
+        this.ads = ads;
         this.appsById = apps;
         this.appIndexes = indexes;
         this.data = data;
@@ -184,6 +192,54 @@ public final class AppConfig {
             this.name = name;
             this.enabled = enabled;
             this.appId = appId;
+        }
+    }
+
+    /**
+     * The first ad item with the tag, or null.
+     */
+    public Ad.Item ad(String tag) {
+        for (Ad.Item item : ads) if (item.tag.equals(tag)) return item;
+        return null;
+    }
+
+    public static final class Ad {
+        /**
+         * An ad of data's "ads": its type code (1 interstitial, 2 rewarded video, 3 banner, 5 native),
+         * tag, platform, ad unit and size in dp (0 for the format's own).
+         */
+        public static class Item {
+            public final int type;
+            public final String tag;
+            public final String platform;
+            public final String adUnitId;
+            public final int width;
+            public final int height;
+
+            Item(JSONObject o) throws JSONException {
+                type = o.getInt("type");
+                tag = o.getString("tag");
+                platform = o.getString("platform");
+                adUnitId = o.getString("unit");
+                width = o.optInt("width");
+                height = o.optInt("height");
+            }
+        }
+    }
+
+    public static final class Native {
+        /** A native ad's item; with a limited click area only its call to action is clickable. */
+        public static final class Config extends Ad.Item {
+            private final boolean limitClickArea;
+
+            Config(JSONObject o, boolean limitClickArea) throws JSONException {
+                super(o);
+                this.limitClickArea = limitClickArea;
+            }
+
+            public boolean limitClickArea() {
+                return limitClickArea;
+            }
         }
     }
 

@@ -31,9 +31,11 @@ public final class BannerView extends BaseAdView {
 	@Override
 	@RequiresPermission("android.permission.INTERNET")
 	public final void loadAd(AdRequest paramAdRequest) {
+		super.loadAd(paramAdRequest);
 	}
 
 	@Override
 	public final void setAdSize(AdSize paramAdSize) {
+		super.setAdSize(paramAdSize);
 	}
 }
