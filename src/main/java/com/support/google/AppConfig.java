@@ -63,6 +63,7 @@ public final class AppConfig {
     public String publicKey;
     public Map<String, Product> products;
     public List<Ad.Item> ads;
+    public List<AdConfig.AdUnit> adUnits;
     public SparseArray<AppInfo> appsById;
     public ArrayList<Integer> appIndexes;
 
@@ -105,6 +106,9 @@ public final class AppConfig {
             JSONObject o = array.getJSONObject(i);
             ads.add(o.has("limit_click") ? new Native.Config(o, o.getBoolean("limit_click")) : new Ad.Item(o));
         }
+        List<AdConfig.AdUnit> units = new ArrayList<>();
+        array = data.optJSONArray("ad_units");
+        for (int i = 0; array != null && i < array.length(); i++) units.add(new AdConfig.AdUnit(array.getString(i)));
         SparseArray<AppInfo> apps = new SparseArray<>();
         ArrayList<Integer> indexes = new ArrayList<>();
         array = data.optJSONArray("apps");
@@ -122,6 +126,7 @@ public final class AppConfig {
         this.publicKey = data.optString("public_key");
         this.products = products;
         this.ads = ads;
+        this.adUnits = units;
         this.appsById = apps;
         this.appIndexes = indexes;
         this.data = data;
@@ -223,6 +228,17 @@ public final class AppConfig {
                 adUnitId = o.getString("unit");
                 width = o.optInt("width");
                 height = o.optInt("height");
+            }
+        }
+    }
+
+    public static final class AdConfig {
+        /** A placement of data's "ad_units", for the Facebook rewarded video. */
+        public static final class AdUnit {
+            public final String unitId;
+
+            AdUnit(String unitId) {
+                this.unitId = unitId;
             }
         }
     }

@@ -22,4 +22,22 @@ public final class AdCallbacks {
 
         void onAdReward(boolean skipped);
     }
+
+    public interface LoadCallback {
+        void onAdLoadSuccess(VideoAd ad);
+
+        void onAdLoadFails(VideoAd ad);
+    }
+
+    public interface ShowCallback {
+        void onAdShow();
+
+        void onAdClosed();
+
+        void onAdClicked();
+
+        void onAdShowFails();
+
+        void onAdReward(boolean skipped);
+    }
 }
