@@ -12,13 +12,16 @@ import com.support.google.AppConfig;
 import com.support.google.RemoteConfig;
 import com.support.google.ServerSync;
 import com.support.google.b.TrackerManager;
+import com.support.google.c.SocialManager;
+import com.support.google.c.UserCallback;
 import com.support.google.payment.PaymentListener;
 import com.support.google.payment.PaymentSystem;
+import com.support.user.facebook.UCenter;
 
 /**
  * The launcher: sets the back end going.
  */
-public class MainActivity extends Activity implements ServerSync.SyncCallback, PaymentListener {
+public class MainActivity extends Activity implements ServerSync.SyncCallback, PaymentListener, UserCallback {
 
     /** The remote config that the game reads. */
     public final RemoteConfig remoteConfig = new Config();
@@ -36,12 +39,24 @@ public class MainActivity extends Activity implements ServerSync.SyncCallback, P
         ServerSync.getInstance().startSync(this);
         ServerSync.getInstance().loadReferrerDelayed();
         payment.setup(this, config, this);
+        UCenter social = new UCenter();
+        social.init(this);
+        social.setCallback(this);
+        SocialManager.getInstance().provider = social;
+        SocialManager.getInstance().callback = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SocialManager.getInstance().provider.activateApp();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         payment.onActivityResult(requestCode, resultCode, data);
+        SocialManager.getInstance().provider.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -93,5 +108,30 @@ public class MainActivity extends Activity implements ServerSync.SyncCallback, P
     @Override
     public void onPaymentFail(int productId) {
         SdkLog.log("Main#payment fail " + productId);
+    }
+
+    @Override
+    public void onReceiveLoginResult(boolean success) {
+        SdkLog.log("Main#login " + success);
+    }
+
+    @Override
+    public void onReceiveFriends(String friends) {
+        SdkLog.log("Main#friends " + friends);
+    }
+
+    @Override
+    public void onReceiveInviteResult(boolean success) {
+        SdkLog.log("Main#invite " + success);
+    }
+
+    @Override
+    public void onReceiveLikeResult(boolean success) {
+        SdkLog.log("Main#like " + success);
+    }
+
+    @Override
+    public void onReceiveChallengeResult(int count) {
+        SdkLog.log("Main#challenge " + count);
     }
 }

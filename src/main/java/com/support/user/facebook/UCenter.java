@@ -140,7 +140,7 @@ public class UCenter implements SocialProvider {
     SdkLog.log("ufb#init success!!");
   }
 
-  private WeakReference<Activity> activityRef;
+  private WeakReference<Activity> activityRef = new WeakReference<>(null);
   private boolean initialized = true;
 
   e accessTokenTracker;
