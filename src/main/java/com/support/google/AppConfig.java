@@ -104,7 +104,7 @@ public final class AppConfig {
         array = data.optJSONArray("ads");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
-            ads.add(o.has("limit_click") ? new Native.Config(o, o.getBoolean("limit_click")) : new Ad.Item(o));
+            ads.add(o.getInt("type") == 5 ? new Native.Config(o, o.optBoolean("limit_click")) : new Ad.Item(o));
         }
         List<AdConfig.AdUnit> units = new ArrayList<>();
         array = data.optJSONArray("ad_units");

@@ -8,10 +8,13 @@ import android.app.Activity;
 import com.android.common.SdkCache;
 import com.android.common.SdkEnv;
 import com.support.Idle;
+import com.support.google.ads.AdEvent;
 import com.support.host.SyncServer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,10 +68,12 @@ public class ServerSyncTest {
     @Test
     public void newConfigIsAppliedAndPromoFilesCached() throws Exception {
         for (String name : new String[] {"c.png", "i.png", "b.png"}) folder.newFile(name);
+        Set<Integer> ready = new HashSet<>();
+        SdkEnv.listen(AdEvent.EVENT_ID, event -> ready.add(((AdEvent) event).type));
         assertEquals("success", sync(data(2, 1, "")));
         assertEquals(2, AppConfig.getInstance().settings.version);
         assertEquals(2, SdkCache.cache().getInt("SYNC_SUCCESS_VERSION", 0));
-        Idle.until(() -> AppConfig.getInstance().appsById.get(3).ready == (1 << 1 | 1 << 2 | 1 << 3));
+        Idle.until(() -> ready.size() == 3);
         assertTrue(SdkCache.cache().has("icon" + server.address() + "/files/i.png", false));
     }
 
