@@ -79,8 +79,7 @@ public final class SdkCache {
         File target = file(key, temp);
         File part = new File(target.getPath() + ".part");
         try (OutputStream out = new FileOutputStream(part)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            copy(input, out);
         } catch (IOException e) {
             SdkLog.log("SdkCache#fails " + e);
             part.delete();
@@ -102,8 +101,12 @@ public final class SdkCache {
 
     public static String readText(InputStream input) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(input, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void copy(InputStream input, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         for (int n; (n = input.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
