@@ -1,6 +1,9 @@
 // Stand-in for the Facebook SDK (sign-in and sharing), under its shrunk name: the profile; a_4 is the id, b the name.
 package com.facebook;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public final class y {
     private static volatile y current;
 
@@ -20,9 +23,14 @@ public final class y {
         current = profile;
     }
 
-    /** Fetches the profile of the current token's user. */
+    /** Fetches the profile of the current token's user in the background; it arrives on the main thread. */
     public static void b() {
-        com.facebook.a token = com.facebook.a.a();
-        if (token != null && !token.e()) a(new y(token.userId, GraphService.users.get(token.userId)));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                com.facebook.a token = com.facebook.a.a();
+                if (token != null && !token.e()) a(new y(token.userId, GraphService.users.get(token.userId)));
+            }
+        });
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (sign-in and sharing), under its shrunk name: the login manager. The login activity's result carries the signed-in
-// user's id (USER); a user the service knows gets the current token and profile. This class holds
+// user's id (USER); a user the service knows gets the current token, and its profile is fetched. This class holds
 // no anonymous or local class: m$1 and m$3 are top-level classes of their own.
 package com.facebook.login;
 
@@ -97,7 +97,7 @@ public class m {
         }
         com.facebook.a token = new com.facebook.a(user, UUID.randomUUID().toString(), System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
         com.facebook.a.a(token);
-        y.a(new y(user, GraphService.users.get(user)));
+        y.b();
         a(true);
         if (callback != null) callback.a((Object) token);
         return true;

@@ -24,8 +24,8 @@ import com.support.google.ads.view.BN;
 
 /**
  * After a successful load, all bind calls, getAdId, getContainer and destroy go to an
- * AdmobUnifiedNative delegate. Before that, delegate is null and these calls throw
- * NullPointerException.
+ * AdmobUnifiedNative delegate. Before that, delegate is null: destroy has nothing to release and
+ * the other calls throw NullPointerException.
  */
 public final class UnifiedNativeLoader extends BaseNativeLoader implements NativeLoader {
 	Context context;
@@ -124,7 +124,7 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 
 	@Override
 	public final void destroy() {
-		delegate.destroy();
+		if (delegate != null) delegate.destroy();
 		adLoader = null;
 	}
 

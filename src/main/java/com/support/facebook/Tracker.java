@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Sends analytics calls to the Facebook app-events logger. appEventsLogger stays null until the
- * SDK init callback has run, so calls made before that reach a null logger.
+ * SDK init callback has run, so calls made before that are dropped.
  */
 public class Tracker implements AnalyticsTracker {
 
@@ -206,7 +206,7 @@ public class Tracker implements AnalyticsTracker {
             Log.w(AppEventsLogger.TAG,
                     "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events");
         }
-        logger.logPurchase(amount, purchaseCurrency, bundle, false);
+        if (logger != null) logger.logPurchase(amount, purchaseCurrency, bundle, false);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class Tracker implements AnalyticsTracker {
 
         Bundle params = new Bundle();
         params.putString("fb_description", description);
-        appEventsLogger.logEvent("fb_mobile_achievement_unlocked", params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("fb_mobile_achievement_unlocked", params);
     }
 
     @Override
@@ -225,14 +225,14 @@ public class Tracker implements AnalyticsTracker {
         params.putString("fb_order_id", transaction);
         params.putString("fb_currency", currency);
 
-        appEventsLogger.logEvent("Subscribe", price, params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("Subscribe", price, params);
     }
 
     @Override
     public void trackLevel(String levelId) {
         Bundle params = new Bundle();
         params.putString("fb_level", levelId);
-        appEventsLogger.logEvent("fb_mobile_level_achieved", params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("fb_mobile_level_achieved", params);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class Tracker implements AnalyticsTracker {
         // The rating is sent as the event value on a fixed 5-point scale.
         params.putInt("fb_max_rating_value", 5);
 
-		appEventsLogger.logEvent("fb_mobile_rate", stars, params);
+		if (appEventsLogger != null) appEventsLogger.logEvent("fb_mobile_rate", stars, params);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class Tracker implements AnalyticsTracker {
         params.putString("firstOpenTime", firstOpenTime);
         params.putString("ad_type", adTypeName(adType));
 
-        appEventsLogger.logEvent("AdClick", params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("AdClick", params);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class Tracker implements AnalyticsTracker {
         params.putString("firstOpenTime", firstOpenTime);
         params.putString("ad_type", adTypeName(adType));
 
-        appEventsLogger.logEvent("AdImpression", params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("AdImpression", params);
     }
 
     /**
@@ -296,7 +296,7 @@ public class Tracker implements AnalyticsTracker {
         params.putString("fb_content", "[]");
         params.putString("fb_success", "1");
 
-        appEventsLogger.logEvent("fb_mobile_tutorial_completion", params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("fb_mobile_tutorial_completion", params);
     }
 
     @Override
@@ -311,6 +311,6 @@ public class Tracker implements AnalyticsTracker {
         params.putInt("fb_payment_info_available", currencyAvail ? 1 : 0);
         params.putString("fb_currency", currency);
 
-        appEventsLogger.logEvent("fb_mobile_initiated_checkout", value, params);
+        if (appEventsLogger != null) appEventsLogger.logEvent("fb_mobile_initiated_checkout", value, params);
     }
 }

@@ -16,8 +16,8 @@ import com.support.google.ads.AdCallbacks;
 import com.support.google.ads.VideoAd;
 
 /**
- * Facebook rewarded video. The loading flag blocks overlapping loads until onError or onAdLoaded
- * clears it.
+ * Facebook rewarded video. The loading flag blocks overlapping loads until onError, onAdLoaded or
+ * destroy clears it.
  */
 public class Video extends VideoAd {
 
@@ -197,6 +197,8 @@ public class Video extends VideoAd {
             rewardedVideo.a_4.d();
             // After this, isReady returns false until load runs again.
             rewardedVideo = null;
+            // A destroyed ad never calls back, so its pending load no longer blocks the next.
+            loading = false;
         }
     }
 

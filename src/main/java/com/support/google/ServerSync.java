@@ -120,13 +120,12 @@ public final class ServerSync {
     }
 
     public void loadReferrerDelayed() {
-        // scheduled is set inside the task, not here, so each call made before the first task runs
-        // posts its own task.
+        // scheduled is set as the task is posted, so a second call before it runs posts no other.
         if (scheduled) return;
+        scheduled = true;
         SdkEnv.postDelay(new Runnable() {
             @Override
             public void run() {
-                scheduled = true;
                 // The facebook key wins over the Play key. referrer must be set before
                 // reportInstall, which appends it to the URL.
                 if (SdkCache.cache().hasObject("com.facebook.vending.INSTALL_REFERRER")) {

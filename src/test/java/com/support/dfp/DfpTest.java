@@ -166,17 +166,29 @@ public class DfpTest {
         assertEquals("fails", load(ad, "map"));
     }
 
-    @Test
-    public void expressLoaderLoadsItsSizedView() {
+    private int load(NativeLoader loader) {
         final int[] code = {-1};
-        NativeExpressLoader loader = new NativeExpressLoader("map", activity, (AppConfig.Native.Config) AppConfig.getInstance().ad("map"));
         loader.setConsent(consent(false, null));
         loader.load(new NativeLoader.Callback() {
             public void onLoadResult(NativeLoader l, int c) { code[0] = c; }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, code[0]);
+        return code[0];
+    }
+
+    @Test
+    public void expressLoaderLoadsItsSizedView() {
+        NativeExpressLoader loader = new NativeExpressLoader("map", activity, (AppConfig.Native.Config) AppConfig.getInstance().ad("map"));
+        assertEquals(0, load(loader));
         assertEquals(SdkEnv.fixDp(274), ((NativeExpressAdView) loader.getContainer()).getAdSize().getWidth());
+    }
+
+    @Test
+    public void unifiedLoaderDestroysAfterAFailedLoad() {
+        AdServer.ads.clear();
+        UnifiedNativeLoader loader = new UnifiedNativeLoader("map", activity, (AppConfig.Native.Config) AppConfig.getInstance().ad("map"));
+        assertEquals(2, load(loader));
+        loader.destroy();
     }
 
     @Test

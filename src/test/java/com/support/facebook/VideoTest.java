@@ -73,7 +73,7 @@ public class VideoTest {
     }
 
     @Test
-    public void notReadyAfterDestroyOrExpiry() {
+    public void notReadyAfterDestroyOrExpiryAndDestroyEndsAPendingLoad() {
         Video video = video(true);
         video.load(loaded, false);
         idle();
@@ -84,5 +84,11 @@ public class VideoTest {
         assertTrue(video.isReady());
         video.destroy();
         assertFalse(video.isReady());
+
+        video.load(loaded, false);
+        video.destroy();
+        video.load(loaded, false);
+        idle();
+        assertTrue(video.isReady());
     }
 }

@@ -98,12 +98,13 @@ public class UCenter implements SocialProvider {
             updateSelfInfo();
             loadFriends();
             // selfJson was just rebuilt. If no profile was available yet, the result is reported
-            // after 3000 ms, based on whether selfJson has been set by then.
+            // after 3000 ms, based on whether the fetched profile has arrived by then.
             if (selfJson != null) {
               callback.onReceiveLoginResult(true);
             } else {
               SdkEnv.postDelay(new Runnable() {
                 @Override public void run() {
+                  updateSelfInfo();
                   callback.onReceiveLoginResult(selfJson != null);
                 }
               }, 3000);
@@ -175,7 +176,7 @@ public class UCenter implements SocialProvider {
       }
       uriBuilder.appendQueryParameter("migration_overrides", "{october_2012:true}");
       Uri uri = uriBuilder.build();
-      selfJson = String.format("{\"id\":\"%s\", \"name\":\"%s\", \"picture\":\"%s\"}", profile.a_4, profile.b, uri.toString());
+      selfJson = String.format("{\"id\":\"%s\", \"name\":%s, \"picture\":\"%s\"}", profile.a_4, JSONObject.quote(profile.b), uri.toString());
       return;
     }
     SdkLog.log("ufb#update self fails");
@@ -270,8 +271,9 @@ public class UCenter implements SocialProvider {
   }
 
   public void release() {
-    // Unregisters only while c is set, and clears it afterwards.
-    if (isReady()) {
+    // Unregisters only while c is set, and clears it afterwards. The tracker holds its own
+    // context, so this does not wait for the activity.
+    if (initialized) {
       if (accessTokenTracker != null) {
         e tracker = accessTokenTracker;
         if (tracker.c) {

@@ -85,6 +85,18 @@ public class TrackerManagerTest {
     }
 
     @Test
+    public void facebookDropsCallsMadeBeforeItsSdkIsUp() {
+        com.support.facebook.Tracker tracker = new com.support.facebook.Tracker();
+        tracker.init(RuntimeEnvironment.getApplication(), AppConfig.getInstance().trackers.get(0));
+        tracker.trackPurchase("gems.pack", 0.99f, "USD");
+        tracker.trackAchievement("intro");
+        shadowOf(Looper.getMainLooper()).idle();
+        tracker.trackAchievement("intro");
+        assertEquals(0, AppEventsLogger.named("fb_mobile_purchase").size());
+        assertEquals(1, AppEventsLogger.named("fb_mobile_achievement_unlocked").size());
+    }
+
+    @Test
     public void trackerWithoutClassLeavesTheOthersLoaded() throws Exception {
         Field initialized = TrackerManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);

@@ -14,10 +14,12 @@ import com.facebook.GraphService;
 import com.facebook.login.m;
 import com.facebook.share.c.b;
 import com.facebook.share.c.c;
+import com.facebook.y;
 import com.norvomex.gems.witch.MainActivity;
 import com.support.google.c.SocialManager;
 import com.support.google.c.UserCallback;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +56,7 @@ public class UCenterTest {
         GraphService.pictures.put("200", "https://pictures.test/bo.png");
         b.picked = Arrays.asList("200", "300");
         com.facebook.a.a(null);
+        y.a(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         center = (UCenter) SocialManager.getInstance().provider;
         center.setCallback(callback);
@@ -74,15 +77,15 @@ public class UCenterTest {
         center.login();
         loginReturns(Activity.RESULT_OK);
         assertEquals("[]", center.getFriends());
-        idle();
-        assertEquals("login true", heard.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("login true", heard.get(heard.size() - 1));
         assertTrue(center.isLoggedIn());
         assertEquals("100", center.getUserId());
         JSONObject self = new JSONObject(center.getSelfInfo());
         assertEquals("Ada", self.getString("name"));
         assertTrue(self.getString("picture").startsWith("https://graph.facebook.com/v3.2/100/picture?height=128&width=128"));
         JSONArray friends = new JSONArray(center.getFriends());
-        assertEquals("friends " + friends, heard.get(1));
+        assertEquals("friends " + friends, heard.get(0));
         assertEquals("https://pictures.test/bo.png", friends.getJSONObject(0).getString("picture"));
         assertEquals("{\"data\":{}}", friends.getJSONObject(1).getJSONObject("picture").toString());
     }
