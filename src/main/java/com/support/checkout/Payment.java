@@ -174,11 +174,11 @@ public class Payment implements PaymentSystem {
 			try {
 				SkuDetails sku = skuDetails.get(productId);
 				if (sku != null) {
-					TrackerManager.getInstance().trackFlagged(sku.currency, true,
-							Float.parseFloat(sku.price), productInfo.sku);
+					TrackerManager.getInstance().trackCheckout(productInfo.sku, true,
+							Float.parseFloat(sku.price), sku.currency);
 				} else {
-					TrackerManager.getInstance().trackFlagged("USD", false,
-							productInfo.price, productInfo.sku);
+					TrackerManager.getInstance().trackCheckout(productInfo.sku, false,
+							productInfo.price, "USD");
 				}
 			} catch (Exception | Error e) {
 				e.printStackTrace();
@@ -208,11 +208,11 @@ public class Payment implements PaymentSystem {
 
 						try {
 							SkuDetails sku = inventory.getSkuDetails(purchase.sku);
-							TrackerManager.getInstance().trackValue(
+							TrackerManager.getInstance().trackPurchase(
 									productInfo.sku,
 									Float.parseFloat(sku.price), sku.currency);
 							if ("subs".equals(purchase.itemType)) {
-								TrackerManager.getInstance().trackMetric(
+								TrackerManager.getInstance().trackSubscription(
 										productInfo.sku, purchase.orderId,
 										sku.currency,
 										Float.parseFloat(sku.price));

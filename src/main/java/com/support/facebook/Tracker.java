@@ -32,7 +32,7 @@ public class Tracker implements AnalyticsTracker {
     private boolean referrerFetched;
 
     @Override
-    public void init(final Context context, final AppConfig.TrackerConfig config) {
+    public void initWithConfig(final Context context, final AppConfig.TrackerConfig config) {
 
         FacebookSdk.o();
 

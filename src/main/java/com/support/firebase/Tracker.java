@@ -20,7 +20,7 @@ public class Tracker implements AnalyticsTracker {
     private FirebaseAnalytics analytics;
 
     @Override
-    public void init(Context context, AppConfig.TrackerConfig config) {
+    public void initWithConfig(Context context, AppConfig.TrackerConfig config) {
 
         this.analytics = FirebaseAnalytics.getInstance(context);
         analytics.setAnalyticsCollectionEnabled(true);

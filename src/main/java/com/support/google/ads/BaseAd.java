@@ -62,12 +62,12 @@ public abstract class BaseAd {
     }
 
     public void reportClick() {
-        TrackerManager.getInstance().trackCustom(config.type, config.tag, config.platform, firstOpen());
+        TrackerManager.getInstance().trackAdClick(config.type, config.tag, config.platform, firstOpen());
         ServerSync.getInstance().reportEvent("ad_click", config.platform, firstOpen());
     }
 
     public void reportImpression() {
-        TrackerManager.getInstance().trackKeyed(config.type, config.tag, config.platform, firstOpen());
+        TrackerManager.getInstance().trackAdImpression(config.type, config.tag, config.platform, firstOpen());
         ServerSync.getInstance().reportEvent("ad_impression", config.platform, firstOpen());
     }
 }

@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public interface BaseTracker {
 
-  void init(Context context);
+  void fetchReferrer(Context context);
 
   void initWithConfig(Context context, AppConfig.TrackerConfig config);
 
-  void setUser(String pStr);
+  void setUser(String userId);
 
   void trackTiming(String trackCategory, String trackAction, String trackLabel, long trackValue);
 

@@ -3,8 +3,8 @@ package com.support.google.b;
 import android.content.Context;
 
 /**
- * Re-declares init so the umeng tracker field can use this narrower type.
+ * Re-declares fetchReferrer so the umeng tracker field can use this narrower type.
  */
 public interface ContextTracker extends BaseTracker {
-  @Override void init(Context context);
+  @Override void fetchReferrer(Context context);
 }

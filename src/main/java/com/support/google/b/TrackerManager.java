@@ -38,8 +38,7 @@ public final class TrackerManager implements AnalyticsTracker {
         // A load failure, or a tracker lacking the interface its field needs, lands in the catch
         // below and leaves that field unchanged.
         BaseTracker tracker = createTracker(context, config);
-        String p = config.name;
-        switch (p) {
+        switch (config.name) {
           case "ga":
             gaTracker = tracker;
             // Only the ga entry sets enabled.
@@ -71,8 +70,7 @@ public final class TrackerManager implements AnalyticsTracker {
 
   @NonNull
   private static BaseTracker createTracker(Context context, AppConfig.TrackerConfig config) throws Exception {
-    @SuppressWarnings("unchecked")
-    Class<BaseTracker> c = (Class<BaseTracker>) Class.forName(String.format("com.support.%s.Tracker", config.name)).asSubclass(BaseTracker.class);
+    Class<? extends BaseTracker> c = Class.forName(String.format("com.support.%s.Tracker", config.name)).asSubclass(BaseTracker.class);
     BaseTracker tracker = c.newInstance();
     tracker.initWithConfig(context, config);
     return tracker;
@@ -117,10 +115,10 @@ public final class TrackerManager implements AnalyticsTracker {
    * Only these three get the context here; every tracker already received one in initWithConfig
    * during initTrackers.
    */
-  @Override public final void init(Context context) {
-    if (umengTracker != null) umengTracker.init(context);
-    if (defaultTracker != null) defaultTracker.init(context);
-    if (facebookTracker != null) facebookTracker.init(context);
+  @Override public final void fetchReferrer(Context context) {
+    if (umengTracker != null) umengTracker.fetchReferrer(context);
+    if (defaultTracker != null) defaultTracker.fetchReferrer(context);
+    if (facebookTracker != null) facebookTracker.fetchReferrer(context);
   }
 
   /**
@@ -136,56 +134,56 @@ public final class TrackerManager implements AnalyticsTracker {
     if (gaTracker != null) gaTracker.setUserProperty(key, value);
   }
 
-  @Override public final void trackValue(String label, float value, String format) {
-    if (facebookTracker != null) facebookTracker.trackValue(label, value, format);
-    if (appsFlyerTracker != null) appsFlyerTracker.trackValue(label, value, format);
-    if (firebaseTracker != null) firebaseTracker.trackValue(label, value, format);
+  @Override public final void trackPurchase(String sku, float price, String currency) {
+    if (facebookTracker != null) facebookTracker.trackPurchase(sku, price, currency);
+    if (appsFlyerTracker != null) appsFlyerTracker.trackPurchase(sku, price, currency);
+    if (firebaseTracker != null) firebaseTracker.trackPurchase(sku, price, currency);
   }
 
-  @Override public final void trackMetric(String label, String key, String value, float magnitude) {
+  @Override public final void trackSubscription(String productId, String transaction, String currency, float price) {
     if (firebaseTracker != null) {
-      firebaseTracker.trackMetric(label, key, value, magnitude);
+      firebaseTracker.trackSubscription(productId, transaction, currency, price);
     }
-    if (facebookTracker != null) facebookTracker.trackMetric(label, key, value, magnitude);
+    if (facebookTracker != null) facebookTracker.trackSubscription(productId, transaction, currency, price);
   }
 
-  @Override public final void trackScreen(String label) {
-    if (firebaseTracker != null) firebaseTracker.trackScreen(label);
-    if (facebookTracker != null) facebookTracker.trackScreen(label);
+  @Override public final void trackAchievement(String id) {
+    if (firebaseTracker != null) firebaseTracker.trackAchievement(id);
+    if (facebookTracker != null) facebookTracker.trackAchievement(id);
   }
 
-  @Override public final void trackView(String label) {
-    if (firebaseTracker != null) firebaseTracker.trackView(label);
-    if (facebookTracker != null) facebookTracker.trackView(label);
+  @Override public final void trackLevel(String id) {
+    if (firebaseTracker != null) firebaseTracker.trackLevel(id);
+    if (facebookTracker != null) facebookTracker.trackLevel(id);
   }
 
-  @Override public final void setSessionTimeout(float timeout) {
-    if (firebaseTracker != null) firebaseTracker.setSessionTimeout(timeout);
-    if (facebookTracker != null) facebookTracker.setSessionTimeout(timeout);
+  @Override public final void trackRating(float stars) {
+    if (firebaseTracker != null) firebaseTracker.trackRating(stars);
+    if (facebookTracker != null) facebookTracker.trackRating(stars);
   }
 
-  @Override public final void trackCustom(int index, String key, String value, String scope) {
-    if (firebaseTracker != null) firebaseTracker.trackCustom(index, key, value, scope);
-    if (facebookTracker != null) facebookTracker.trackCustom(index, key, value, scope);
+  @Override public final void trackAdClick(int adType, String tag, String platform, String firstOpenTime) {
+    if (firebaseTracker != null) firebaseTracker.trackAdClick(adType, tag, platform, firstOpenTime);
+    if (facebookTracker != null) facebookTracker.trackAdClick(adType, tag, platform, firstOpenTime);
   }
 
-  @Override public final void trackKeyed(int type, String key, String content, String label) {
+  @Override public final void trackAdImpression(int adType, String tag, String platform, String firstOpenTime) {
     if (firebaseTracker != null) {
-      firebaseTracker.trackKeyed(type, key, content, label);
+      firebaseTracker.trackAdImpression(adType, tag, platform, firstOpenTime);
     }
-    if (facebookTracker != null) facebookTracker.trackKeyed(type, key, content, label);
+    if (facebookTracker != null) facebookTracker.trackAdImpression(adType, tag, platform, firstOpenTime);
   }
 
   @Override
-  public final void trackFlagged(String key, boolean hit, float value, String label) {
+  public final void trackCheckout(String sku, boolean currencyAvail, float value, String currency) {
     if (firebaseTracker != null) {
-      firebaseTracker.trackFlagged(key, hit, value, label);
+      firebaseTracker.trackCheckout(sku, currencyAvail, value, currency);
     }
-    if (facebookTracker != null) facebookTracker.trackFlagged(key, hit, value, label);
+    if (facebookTracker != null) facebookTracker.trackCheckout(sku, currencyAvail, value, currency);
   }
 
-  @Override public final void trackLabel(String label) {
-    if (firebaseTracker != null) firebaseTracker.trackLabel(label);
-    if (facebookTracker != null) facebookTracker.trackLabel(label);
+  @Override public final void trackTutorialComplete(String id) {
+    if (firebaseTracker != null) firebaseTracker.trackTutorialComplete(id);
+    if (facebookTracker != null) facebookTracker.trackTutorialComplete(id);
   }
 }

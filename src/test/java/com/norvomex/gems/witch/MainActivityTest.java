@@ -44,7 +44,7 @@ public class MainActivityTest {
         assertEquals("ref=fall&src=ad", SdkCache.cache().getString(link, ""));
         assertEquals(1, AppEventsLogger.named("fb-referrer").size());
         AppLinkData.deferredLink = "fb://other?y=2&ref=later";
-        TrackerManager.getInstance().init(RuntimeEnvironment.getApplication());
+        TrackerManager.getInstance().fetchReferrer(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ref=fall&src=ad", SdkCache.cache().getString(link, ""));
     }

@@ -38,7 +38,7 @@ public class TrackerManagerTest {
 
     @Test
     public void callsReachBothTrackers() throws Exception {
-        manager.trackValue("gems.pack", 0.99f, "USD");
+        manager.trackPurchase("gems.pack", 0.99f, "USD");
         AppEventsLogger.Event purchase = AppEventsLogger.named("fb_mobile_purchase").get(0);
         assertEquals(0.99, purchase.value, 0);
         assertEquals("USD", purchase.currency.getCurrencyCode());
@@ -76,8 +76,8 @@ public class TrackerManagerTest {
 
     @Test
     public void adTypeCodesAreNamedOrPassedThrough() {
-        manager.trackCustom(5, "home", "dfp", "0");
-        manager.trackKeyed(4, "home", "dfp", "0");
+        manager.trackAdClick(5, "home", "dfp", "0");
+        manager.trackAdImpression(4, "home", "dfp", "0");
         assertEquals("native", AppEventsLogger.named("AdClick").get(0).params.getString("ad_type"));
         assertEquals("native", FirebaseAnalytics.named("click_ad").get(0).params.getString("adType"));
         assertEquals("4", AppEventsLogger.named("AdImpression").get(0).params.getString("ad_type"));
@@ -87,7 +87,7 @@ public class TrackerManagerTest {
     @Test
     public void facebookDropsCallsMadeBeforeItsSdkIsUp() {
         com.support.facebook.Tracker tracker = new com.support.facebook.Tracker();
-        tracker.init(RuntimeEnvironment.getApplication(), AppConfig.getInstance().trackers.get(0));
+        tracker.initWithConfig(RuntimeEnvironment.getApplication(), AppConfig.getInstance().trackers.get(0));
         tracker.trackPurchase("gems.pack", 0.99f, "USD");
         tracker.trackAchievement("intro");
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +104,7 @@ public class TrackerManagerTest {
         AppConfig.getInstance().trackers.add(0, new AppConfig.TrackerConfig("ga", true, ""));
         manager.initTrackers(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
-        manager.trackLabel("intro");
+        manager.trackTutorialComplete("intro");
         assertEquals(1, AppEventsLogger.named("fb_mobile_tutorial_completion").size());
         assertEquals(1, FirebaseAnalytics.named(FirebaseAnalytics.Event.TUTORIAL_COMPLETE).size());
     }
