@@ -1,5 +1,6 @@
 package com.android.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +29,7 @@ public final class SdkCache {
     }
 
     private SharedPreferences prefs() {
-        return SdkEnv.context().getSharedPreferences("sdk-cache", 0);
+        return SdkEnv.context().getSharedPreferences("sdk-cache", Context.MODE_PRIVATE);
     }
 
     public boolean hasObject(String key) {

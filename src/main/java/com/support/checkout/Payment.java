@@ -1,6 +1,7 @@
 package com.support.checkout;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -9,10 +10,10 @@ import android.util.SparseArray;
 import com.android.common.SdkCache;
 import com.android.common.SdkLog;
 import com.support.checkout.billing.IabHelper;
-import com.support.checkout.billing.IabHelper$1;
-import com.support.checkout.billing.IabHelper$2;
+import com.support.checkout.billing.BillingConnection;
 import com.support.checkout.billing.IabResult;
 import com.support.checkout.billing.Inventory;
+import com.support.checkout.billing.InventoryQuery;
 import com.support.checkout.billing.Purchase;
 import com.support.checkout.billing.SkuDetails;
 import com.support.google.AppConfig;
@@ -53,9 +54,8 @@ public class Payment implements PaymentSystem {
 
 		iabHelper = new IabHelper(activity.getApplicationContext(),
 				productRequest.publicKey);
-		boolean debug = SdkLog.debug();
 		iabHelper.checkNotDisposed();
-		iabHelper.debugEnabled = debug;
+		iabHelper.debugEnabled = SdkLog.debug();
 		IabHelper.SetupListener setupListener = new IabHelper.SetupListener() {
 			@Override
 			public void onSetupFinished(IabResult result) {
@@ -118,7 +118,7 @@ public class Payment implements PaymentSystem {
 						iabHelper.checkSetupDone("queryInventory");
 						iabHelper.flagStartAsync("refresh inventory");
 						// the inventory is queried on a background thread
-						new Thread(new IabHelper$2(iabHelper, moreSkus, moreSubs,
+						new Thread(new InventoryQuery(iabHelper, moreSkus, moreSubs,
 								inventoryListener, handler)).start();
 					} catch (Exception | Error e) {
 						e.printStackTrace();
@@ -135,13 +135,13 @@ public class Payment implements PaymentSystem {
 			throw new IllegalStateException("IAB helper is already set up.");
 		}
 		iabHelper.logDebug("Starting in-app billing setup.");
-		iabHelper.serviceConnection = new IabHelper$1(iabHelper, setupListener);
+		iabHelper.serviceConnection = new BillingConnection(iabHelper, setupListener);
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
 		List<ResolveInfo> services = iabHelper.context.getPackageManager()
 				.queryIntentServices(intent, 0);
 		if (services != null && !services.isEmpty()) {
-			iabHelper.context.bindService(intent, iabHelper.serviceConnection, 1);
+			iabHelper.context.bindService(intent, iabHelper.serviceConnection, Context.BIND_AUTO_CREATE);
 			return;
 		}
 		setupListener.onSetupFinished(new IabResult(3,
@@ -189,7 +189,7 @@ public class Payment implements PaymentSystem {
 				throw new RuntimeException("activity is null");
 			}
 
-			SdkLog.log("Payment#checkout launch... " + String.valueOf(productId));
+			SdkLog.log("Payment#checkout launch... " + productId);
 			IabHelper.PurchaseListener finishListener = new IabHelper.PurchaseListener() {
 
 				@Override
@@ -300,8 +300,8 @@ public class Payment implements PaymentSystem {
 	}
 
 	@Override
-	public void setActivity(Activity paramActivity) {
-		activityRef = new WeakReference<Activity>(paramActivity);
+	public void setActivity(Activity activity) {
+		activityRef = new WeakReference<Activity>(activity);
 	}
 
 	@Override
@@ -315,9 +315,9 @@ public class Payment implements PaymentSystem {
 	}
 
 	@Override
-	public PaymentSystem.Bill getBill(int paramInt) {
+	public PaymentSystem.Bill getBill(int productId) {
 		try {
-			return skuDetails.get(paramInt);
+			return skuDetails.get(productId);
 		} catch (Exception | Error e) {
 		}
 		return null;

@@ -20,9 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Talks to the Play billing service (API 3). Payment drives it; IabHelper$1 connects it and
- * IabHelper$2 queries the inventory. Every purchase is verified against the app's public key.
- * This class holds no anonymous or local class, whose class files would clash with those two.
+ * Talks to the Play billing service (API 3). Payment drives it; BillingConnection connects it and
+ * InventoryQuery queries the inventory. Every purchase is verified against the app's public key.
  */
 public class IabHelper {
 

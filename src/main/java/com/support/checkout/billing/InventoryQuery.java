@@ -8,7 +8,7 @@ import java.util.List;
  * The inventory query, run on a background thread: it ends the async flag and reports on the
  * handler's thread.
  */
-public class IabHelper$2 implements Runnable {
+public class InventoryQuery implements Runnable {
 
     private final IabHelper helper;
     private final List<String> moreSkus;
@@ -16,7 +16,7 @@ public class IabHelper$2 implements Runnable {
     private final IabHelper.InventoryListener listener;
     private final Handler handler;
 
-    public IabHelper$2(IabHelper helper, List<String> moreSkus, List<String> moreSubs,
+    public InventoryQuery(IabHelper helper, List<String> moreSkus, List<String> moreSubs,
                        IabHelper.InventoryListener listener, Handler handler) {
         this.helper = helper;
         this.moreSkus = moreSkus;

@@ -11,12 +11,12 @@ import com.android.vending.billing.IInAppBillingService;
  * The billing service connection: on connect it checks billing support for in-app items and
  * subscriptions, then reports setup through the listener.
  */
-public class IabHelper$1 implements ServiceConnection {
+public class BillingConnection implements ServiceConnection {
 
     private final IabHelper helper;
     private final IabHelper.SetupListener listener;
 
-    public IabHelper$1(IabHelper helper, IabHelper.SetupListener listener) {
+    public BillingConnection(IabHelper helper, IabHelper.SetupListener listener) {
         this.helper = helper;
         this.listener = listener;
     }
