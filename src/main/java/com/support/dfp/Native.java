@@ -23,7 +23,7 @@ public class Native extends BaseNative {
 
 	@Override
 	public final NativeLoader createLoader() {
-		return (NativeLoader) (unified ? new UnifiedNativeLoader(tag, context, (AppConfig.Native.Config) config) : new NativeExpressLoader(tag, context, (AppConfig.Native.Config) config));
+		return unified ? new UnifiedNativeLoader(tag, context, (AppConfig.Native.Config) config) : new NativeExpressLoader(tag, context, (AppConfig.Native.Config) config);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.support.google.ads.NativeLoader;
  */
 public final class NativeExpressLoader extends BaseNativeLoader implements NativeLoader {
 	private NativeExpressAdView adView;
-	private ConsentInfo listener;
+	private ConsentInfo consent;
 	private String tag;
 
 	NativeExpressLoader(String tag, Context context, AppConfig.Native.Config config) {
@@ -43,8 +43,8 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public final void setConsent(ConsentInfo listener) {
-		this.listener = listener;
+	public final void setConsent(ConsentInfo consent) {
+		this.consent = consent;
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 		try {
 			// setConsent must come first. A null consent throws here, and that is caught and
 			// reported as code 2.
-			Bundle extras = listener.getExtras();
-			if (listener.isEea() && extras != null) {
+			Bundle extras = consent.getExtras();
+			if (consent.isEea() && extras != null) {
 				SdkLog.log("Native#dfp EEA start");
 				adView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
 			} else {
@@ -134,7 +134,7 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public void bindIcon(ViewGroup adView) {
+	public void bindIcon(ViewGroup icon) {
 
 	}
 
@@ -144,6 +144,6 @@ public final class NativeExpressLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public void bindView(View nativeAppInstallAdView, NativeLoader.Strategy strategy) {
+	public void bindView(View nativeView, NativeLoader.Strategy strategy) {
 	}
 }

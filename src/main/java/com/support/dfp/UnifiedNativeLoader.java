@@ -20,7 +20,7 @@ import com.support.google.ads.AdStats;
 import com.support.google.ads.BaseNativeLoader;
 import com.support.google.ads.ConsentInfo;
 import com.support.google.ads.NativeLoader;
-import com.support.google.ads.view.BN;
+import com.support.google.ads.view.NativeViewTags;
 
 /**
  * After a successful load, all bind calls, getAdId, getContainer and destroy go to an
@@ -33,7 +33,7 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 	private AppConfig.Native.Config config;
 	private String adUnitId;
 	private AdLoader adLoader;
-	private ConsentInfo listener;
+	private ConsentInfo consent;
 	NativeLoader delegate;
 
 	public UnifiedNativeLoader(String tag, Context context, AppConfig.Native.Config config) {
@@ -69,8 +69,8 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public final void bindMediaView(ViewGroup mainImage) {
-		delegate.bindMediaView(mainImage);
+	public final void bindMediaView(ViewGroup mediaView) {
+		delegate.bindMediaView(mediaView);
 	}
 
 	@Override
@@ -99,15 +99,15 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public final void bindView(View nativeAppInstallAdView, NativeLoader.Strategy strategy) {
-		delegate.bindView(nativeAppInstallAdView, strategy);
+	public final void bindView(View nativeView, NativeLoader.Strategy strategy) {
+		delegate.bindView(nativeView, strategy);
 		if (config.limitClickArea()) {
 			// make the tagged views and their direct children non-clickable
-			String ids[] = BN.clickTags();
+			String[] tags = NativeViewTags.clickTags();
 			// Only the first six tags are looked up, so the array must hold at least six entries.
 			// Tags not found in the view are skipped.
 			for (int i = 0; i < 6; i++) {
-				View v = nativeAppInstallAdView.findViewWithTag(ids[i]);
+				View v = nativeView.findViewWithTag(tags[i]);
 				if (v != null) {
 					v.setClickable(false);
 					if (v instanceof ViewGroup) {
@@ -129,10 +129,10 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 	}
 
 	@Override
-	public final void setConsent(ConsentInfo listener) {
+	public final void setConsent(ConsentInfo consent) {
 		// This must be set before load, because load reads extras from it. Without it, the
 		// NullPointerException is caught and reported as code 2.
-		this.listener = listener;
+		this.consent = consent;
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 		try {
 			adLoader = new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 				@Override
-				public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAds) {
+				public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 					// Each successful load replaces the delegate, so binding always uses the
 					// latest ad.
-					delegate = new AdmobUnifiedNative(tag, context, unifiedNativeAds);
+					delegate = new AdmobUnifiedNative(tag, context, unifiedNativeAd);
 					// Code 0 means success and 2 means failure, the same codes the failure paths
 					// use.
 					callback.onLoadResult(UnifiedNativeLoader.this, 0);
@@ -162,8 +162,8 @@ public final class UnifiedNativeLoader extends BaseNativeLoader implements Nativ
 					SdkLog.log("Native#dfp onAdLoaded");
 				}
 			}).build();
-			Bundle extras = listener.getExtras();
-			if (listener.isEea() && extras != null) {
+			Bundle extras = consent.getExtras();
+			if (consent.isEea() && extras != null) {
 				AdStats.track("native", tag, "dfp", "load", "start EEA");
 				adLoader.loadAd(new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, extras).build());
 			} else {

@@ -67,7 +67,7 @@ public class Video extends BaseVideo {
 				}
 
 				@Override
-				public void onRewardedVideoAdFailedToLoad(int i) {
+				public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					listener.onAdLoadFails(Video.this);
 					rewarded = false;
 				}
@@ -80,11 +80,9 @@ public class Video extends BaseVideo {
 			Bundle extras = consent.getExtras();
 			if (consent.isEea() && extras != null) {
 				SdkLog.log("Video#dfp EEA load");
-				String adUnitId = config.adUnitId;
-				rewardedAd.loadAd(adUnitId, new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationRewardedVideoAdAdapter.class, extras).build());
+				rewardedAd.loadAd(config.adUnitId, new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationRewardedVideoAdAdapter.class, extras).build());
 			} else {
-				String adUnitId = config.adUnitId;
-				rewardedAd.loadAd(adUnitId, new PublisherAdRequest.Builder().build());
+				rewardedAd.loadAd(config.adUnitId, new PublisherAdRequest.Builder().build());
 			}
 		} catch (Exception | Error e) {
 			// Failures here are only printed; the load listener gets no callback.
@@ -120,7 +118,7 @@ public class Video extends BaseVideo {
 				}
 
 				@Override
-				public void onRewardedVideoAdFailedToLoad(int i) {
+				public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					listener.onAdShowFails();
 				}
 

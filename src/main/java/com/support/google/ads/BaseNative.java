@@ -9,11 +9,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.support.google.AppConfig;
-import com.support.google.ads.view.BN;
+import com.support.google.ads.view.NativeViewTags;
 
 /**
  * A native ad: loads through the loader that createLoader gives, and builds the ad's view from
- * parts tagged with BN's tags, bound by the loader.
+ * parts tagged with NativeViewTags' tags, bound by the loader.
  */
 public abstract class BaseNative extends BaseAd implements BannerAd {
 
@@ -70,7 +70,7 @@ public abstract class BaseNative extends BaseAd implements BannerAd {
      * loader; returns the loader's container.
      */
     public View getAdView(int i, NativeLoader loader, NativeLoader.Strategy strategy) {
-        String[] tags = BN.clickTags();
+        String[] tags = NativeViewTags.clickTags();
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         TextView title = part(view, new TextView(context), tags[0]);

@@ -7,18 +7,18 @@ import android.util.AttributeSet;
 import com.google.android.gms.common.internal.Preconditions;
 
 public final class BannerView extends BaseAdView {
-	public BannerView(Context paramContext) {
-		super(paramContext, 0);
-		Preconditions.checkNotNull(paramContext, "Context cannot be null");
+	public BannerView(Context context) {
+		super(context, 0);
+		Preconditions.checkNotNull(context, "Context cannot be null");
 	}
 
-	public BannerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet, 0);
+	public BannerView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
 	}
 
-	public BannerView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt, 0);
+	public BannerView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle, 0);
 	}
 
 	public final VideoController getVideoController() {
@@ -30,12 +30,12 @@ public final class BannerView extends BaseAdView {
 
 	@Override
 	@RequiresPermission("android.permission.INTERNET")
-	public final void loadAd(AdRequest paramAdRequest) {
-		super.loadAd(paramAdRequest);
+	public final void loadAd(AdRequest adRequest) {
+		super.loadAd(adRequest);
 	}
 
 	@Override
-	public final void setAdSize(AdSize paramAdSize) {
-		super.setAdSize(paramAdSize);
+	public final void setAdSize(AdSize adSize) {
+		super.setAdSize(adSize);
 	}
 }
