@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's entry point, with the members the app's trackers call.
-// Initialising calls back on the main thread.
+// Stand-in for the Facebook SDK's entry point, with the members the app's trackers and UCenter
+// call. Initialising keeps the application's context and calls back on the main thread.
 package com.facebook;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ public final class FacebookSdk {
     public static final Set<LoggingBehavior> loggingBehaviors = new HashSet<>();
     public static boolean debugEnabled;
     public static boolean autoLogAppEvents = true;
+    public static volatile String applicationId;
+    private static volatile Context applicationContext;
 
     public interface InitializeCallback {
         void onInitialized();
@@ -34,11 +36,24 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context, final InitializeCallback callback) {
+        applicationContext = context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onInitialized();
             }
         });
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+
+    public static String getGraphApiVersion() {
+        return "v3.2";
     }
 }

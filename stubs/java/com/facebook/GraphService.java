@@ -21,9 +21,9 @@ public final class GraphService {
         return new j("{HttpStatus: 400, facebookErrorCode: 190, message: Invalid OAuth access token.}");
     }
 
-    static u get(a token, String path) {
-        if (token == null || token.e()) return new u(null, new m(tokenError()));
-        if (!"me/friends".equals(path)) return new u(null, new m(new j("{HttpStatus: 400, facebookErrorCode: 2500, message: Unknown path " + path + "}")));
+    static GraphResponse get(a token, String path) {
+        if (token == null || token.e()) return new GraphResponse(null, new m(tokenError()));
+        if (!"me/friends".equals(path)) return new GraphResponse(null, new m(new j("{HttpStatus: 400, facebookErrorCode: 2500, message: Unknown path " + path + "}")));
         try {
             JSONArray data = new JSONArray();
             List<String> ids = friends.get(token.userId);
@@ -34,9 +34,9 @@ public final class GraphService {
                 data.put(new JSONObject().put("id", id).put("name", users.get(id))
                         .put("picture", new JSONObject().put("data", picture)));
             }
-            return new u(new JSONObject().put("data", data), null);
+            return new GraphResponse(new JSONObject().put("data", data), null);
         } catch (JSONException e) {
-            return new u(null, new m(new j(e.toString())));
+            return new GraphResponse(null, new m(new j(e.toString())));
         }
     }
 }

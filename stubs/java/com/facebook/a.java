@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (sign-in and sharing), under its shrunk name: the access token. Setting the current one broadcasts the change.
 package com.facebook;
 
+import android.content.Context;
 import android.content.Intent;
 
 public final class a {
@@ -23,7 +24,8 @@ public final class a {
 
     public static void a(a token) {
         current = token;
-        if (n.context != null) n.context.sendBroadcast(new Intent(CHANGED).setPackage(n.context.getPackageName()));
+        Context context = FacebookSdk.getApplicationContext();
+        if (context != null) context.sendBroadcast(new Intent(CHANGED).setPackage(context.getPackageName()));
     }
 
     /** Whether there is a current token. */

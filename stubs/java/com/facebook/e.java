@@ -13,7 +13,7 @@ public abstract class e {
     private com.facebook.a last = com.facebook.a.a();
 
     public e() {
-        b = n.context;
+        b = FacebookSdk.getApplicationContext();
         a = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -69,7 +69,7 @@ public class AppEventsLogger {
         synchronized (userProperties) {
             userProperties.putAll(properties);
         }
-        callback.onCompleted(new GraphResponse());
+        callback.onCompleted(new GraphResponse(null, null));
     }
 
     /** The logged events of the given name. */

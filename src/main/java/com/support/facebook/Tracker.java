@@ -194,7 +194,6 @@ public class Tracker implements AnalyticsTracker {
 
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_id", sku);
-        AppEventsLogger logger = appEventsLogger;
         // Made from the float's own decimal text, so 0.99f stays 0.99.
         BigDecimal amount = new BigDecimal(Float.toString(price));
         // Currency.getInstance throws for a null or unknown ISO 4217 code, and nothing here
@@ -206,7 +205,7 @@ public class Tracker implements AnalyticsTracker {
             Log.w(AppEventsLogger.TAG,
                     "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events");
         }
-        if (logger != null) logger.logPurchase(amount, purchaseCurrency, bundle, false);
+        if (appEventsLogger != null) appEventsLogger.logPurchase(amount, purchaseCurrency, bundle, false);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.support.user.facebook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +12,10 @@ import com.android.async.AsyncExecutor;
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
 import com.facebook.appevents.g;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.LoggingBehavior;
 import com.facebook.e;
 import com.facebook.f;
 import com.facebook.h;
@@ -22,15 +25,11 @@ import com.facebook.login.l;
 import com.facebook.login.m;
 import com.facebook.login.m$1;
 import com.facebook.login.m$3;
-import com.facebook.n;
-import com.facebook.q;
 import com.facebook.share.b.d;
 import com.facebook.share.b.v;
 import com.facebook.share.b.w;
 import com.facebook.share.b.z;
 import com.facebook.share.c.c;
-import com.facebook.u;
-import com.facebook.x;
 import com.facebook.y;
 import com.support.google.c.SocialProvider;
 import com.support.google.c.UserCallback;
@@ -63,20 +62,20 @@ public class UCenter implements SocialProvider {
     // stops early.
     this.activityRef = new WeakReference<>(activity);
     // Below API 16 initialized stays false, so every isReady check fails afterwards.
-    if(Build.VERSION.SDK_INT<16) {
+    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
       initialized = false;
       return;
     }
     if(executor==null) executor = new AsyncExecutor(3);
     if (SdkLog.debug()) {
-      n.c();
-      n.a(x.APP_EVENTS);
+      FacebookSdk.c();
+      FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
     g.a(g.a.a);
     // callbackManager and accessTokenTracker are assigned only inside this callback, so they stay
     // null until it runs.
-    n.a(activity.getApplication(), new n.a() {
-      @Override public void a() {
+    FacebookSdk.sdkInitialize(activity.getApplication(), new FacebookSdk.InitializeCallback() {
+      @Override public void onInitialized() {
         callbackManager = new com.facebook.internal.e();
         m manager = m.a();
         h loginCallback = new h() {
@@ -159,7 +158,7 @@ public class UCenter implements SocialProvider {
       // build the profile picture url of the current user
       String userId = profile.a_4;
       ab.a(userId, "userId");
-      // Both sizes are 128, so after the path "<n.h()>/<userId>/picture" the url carries
+      // Both sizes are 128, so after the path "<graph API version>/<userId>/picture" the url carries
       // height=128, width=128 and migration_overrides.
       int width = Math.max(128, 0);
       int height = Math.max(128, 0);
@@ -167,7 +166,7 @@ public class UCenter implements SocialProvider {
         throw new IllegalArgumentException("Either width or height must be greater than 0");
       }
       Uri.Builder uriBuilder = Uri.parse(com.facebook.internal.y.b()).buildUpon()
-          .path(String.format(Locale.US, "%s/%s/picture", n.h(), userId));
+          .path(String.format(Locale.US, "%s/%s/picture", FacebookSdk.getGraphApiVersion(), userId));
       if (height != 0) {
         uriBuilder.appendQueryParameter("height", String.valueOf(height));
       }
@@ -192,29 +191,29 @@ public class UCenter implements SocialProvider {
   void loadFriends() {
     try {
       if (friendsJson == null) {
-        q request = new q(com.facebook.a.a(), "me/friends");
-        Bundle args = request.d;
+        GraphRequest request = new GraphRequest(com.facebook.a.a(), "me/friends");
+        Bundle args = request.getParameters();
         args.putString("fields", TextUtils.join(",", new String[]{
             "id", "name","picture.height(128).width(128)"
         }));
-        request.d = args;
-        request.a(new q.b() {
-          @Override public void a(u response) {
-            com.facebook.m requestError = response.b;
+        request.setParameters(args);
+        request.setCallback(new GraphRequest.Callback() {
+          @Override public void onCompleted(GraphResponse response) {
+            com.facebook.m requestError = response.getError();
             j exception = (requestError == null ? null : requestError.f);
             // A response with neither a result nor an error is treated as an error.
-            if (exception == null && response.a_4 == null) {
+            if (exception == null && response.getJSONObject() == null) {
               exception = new j("GraphObjectPagingLoader received neither a result nor an error.");
             }
             JSONArray data = null;
             if (exception == null) {
-              data = response.a_4.optJSONArray("data");
+              data = response.getJSONObject().optJSONArray("data");
             }
             requestCompleted(data, response, exception);
           }
 
           // replaces each friend's picture object with its url
-          private void requestCompleted(JSONArray data, u response, j error) {
+          private void requestCompleted(JSONArray data, GraphResponse response, j error) {
             if (error == null) {
               boolean hasFriends = data.length() > 0;
               if (hasFriends) {
@@ -242,7 +241,7 @@ public class UCenter implements SocialProvider {
             }
           }
         });
-        request.a();
+        request.executeAsync();
       }
     } catch (Exception | Error e){
       e.printStackTrace();
@@ -263,7 +262,7 @@ public class UCenter implements SocialProvider {
     if (!isReady()) return;
     Activity activity = activityRef.get();
     if (activity == null) return;
-    g.a((Context) activity.getApplication());
+    g.a(activity.getApplication());
   }
 
   public void onDestroy() {
@@ -291,7 +290,7 @@ public class UCenter implements SocialProvider {
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (!isReady()) return;
     if (callbackManager != null) {
-      SdkLog.log("ufb#result: " + String.valueOf(resultCode));
+      SdkLog.log("ufb#result: " + resultCode);
       callbackManager.a(requestCode, resultCode, data);
     }
   }
@@ -330,7 +329,7 @@ public class UCenter implements SocialProvider {
       }
       com.facebook.login.j.c request = new com.facebook.login.j.c(manager.a_4,
           Collections.unmodifiableSet(permissions != null ? new HashSet<String>(permissions) : new HashSet<String>()),
-          manager.b_3, manager.c, n.k(), UUID.randomUUID().toString());
+          manager.b_3, manager.c, FacebookSdk.getApplicationId(), UUID.randomUUID().toString());
       request.f = com.facebook.a.b();
       com.facebook.login.q startActivityDelegate = new m.a(activity);
       l logger = m.b.a(startActivityDelegate.a());
