@@ -1,7 +1,5 @@
 package com.support.google;
 
-import android.content.Context;
-
 import com.android.common.SdkCache;
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
@@ -22,8 +20,8 @@ final class SyncRequest extends Request {
     final ServerSync.SyncCallback callback;
     final ServerSync serverSync;
 
-    SyncRequest(ServerSync sync, String sync_path, ServerSync.SyncCallback callback) {
-        super(sync_path);
+    SyncRequest(ServerSync sync, String syncPath, ServerSync.SyncCallback callback) {
+        super(syncPath);
         this.serverSync = sync;
         this.callback = callback;
     }
@@ -35,10 +33,8 @@ final class SyncRequest extends Request {
             // 更新配置信息
             InputStream input = conn.getInputStream();
             AppConfig appConfig = AppConfig.getInstance();
-            SdkEnv env = SdkEnv.env();
             // 检查配置文件是否需要更新
             // 先在内存里面更新
-            Context context = env.context;
             String config = SdkCache.readText(input);
             try {
                 SdkLog.log("SdkConfig#sync " + config);
@@ -54,7 +50,7 @@ final class SyncRequest extends Request {
                         if (!data.has("err")) {
                             // 修改配置并保存配置
                             if (data.optInt("v_api") == appConfig.apiVersion) {
-                                appConfig.applyConfig(context,data);
+                                appConfig.applyConfig(SdkEnv.context(), data);
                                 // The raw text is cached only after applyConfig returns, so a
                                 // config that throws while being applied is never stored.
                                 SdkCache.cache().cache(appConfig.cacheKey, config.getBytes(), false);
